@@ -12,6 +12,8 @@ import javafx.scene.control.MenuItem;
 import javafx.scene.control.RadioMenuItem;
 import javafx.scene.control.Slider;
 import javafx.scene.control.ToggleGroup;
+import javafx.scene.input.InputEvent;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.Background;
 import javafx.scene.layout.BackgroundFill;
@@ -72,6 +74,8 @@ public class Assignment9_3 extends Application {
 		for (int i = 0; i < c_sl.length; i++) {
 			c_sl[i].addEventHandler(MouseEvent.ANY, handler);
 			b_sl[i].addEventHandler(MouseEvent.ANY, handler);
+			c_sl[i].addEventHandler(KeyEvent.ANY, handler); // 矢印キーでの変更も取得
+			b_sl[i].addEventHandler(KeyEvent.ANY, handler);
 		}
 
 		// スライダ数値表示用ラベルの生成
@@ -214,12 +218,13 @@ public class Assignment9_3 extends Application {
 	}
 
 	//スライダーイベント取得用ハンドラ
-	private class SliderHandler implements EventHandler<MouseEvent> {
+	private class SliderHandler implements EventHandler<InputEvent> {
 
-		public void handle(MouseEvent event) {
+		public void handle(InputEvent event) {
 
-			//ドラッグ以外の場合は何もしない
-			if (event.getEventType() != MouseEvent.MOUSE_DRAGGED)
+			//ドラッグ・押下・キー入力以外の場合は何もしない
+			if (event.getEventType() != MouseEvent.MOUSE_DRAGGED && event.getEventType() != MouseEvent.MOUSE_PRESSED
+					&& event.getEventType() != KeyEvent.KEY_PRESSED)
 				return;
 
 			Slider source = (Slider) event.getSource(); //呼び出し元の取得
@@ -238,7 +243,7 @@ public class Assignment9_3 extends Application {
 							continue;
 						}
 						// In grayscale mode every other slider takes the dragged value, truncated
-						// to int. setValue fires no mouse event, so this handler is not
+						// to int. setValue fires no input event, so this handler is not
 						// re-entered.
 						c_sl[i].setValue((int) source.getValue());
 					}
@@ -286,7 +291,7 @@ public class Assignment9_3 extends Application {
 			// 選択されたアイテムを取得
 			MenuItem selectedItem = (MenuItem) event.getTarget();
 			// Id "0" is grayscale and "1" is RGB; any other id leaves mode unchanged. Switching
-			// modes does not realign the sliders until the next drag.
+			// modes does not realign the sliders until the next slider operation.
 			switch (Integer.parseInt(selectedItem.getId())) {
 			case 0:
 				mode = false;

@@ -14,6 +14,8 @@ import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.RadioMenuItem;
 import javafx.scene.control.Slider;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 import javafx.scene.layout.BorderPane;
@@ -144,14 +146,23 @@ class Assignment9_3Test {
 	}
 
 	@Test
-	void pressAndReleaseChangeNothing() throws Exception {
+	void trackClickAndArrowKeyUpdateLabelAndColourButHoverDoesNot() throws Exception {
 		fx(() -> {
 			slider(0).setValue(255);
 			slider(0).fireEvent(mouse(MouseEvent.MOUSE_PRESSED));
-			slider(0).fireEvent(mouse(MouseEvent.MOUSE_RELEASED));
 		});
-		assertEquals("77", textLabel(0));
-		assertEquals(Color.rgb(77, 77, 77), target.getTextFill());
+		assertEquals("255", textLabel(0));
+		assertEquals(Color.rgb(255, 77, 77), target.getTextFill());
+
+		fx(() -> slider(11).fireEvent(new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.LEFT, false, false,
+				false, false)));
+		assertEquals(117, slider(11).getValue());
+		assertEquals("117", backgroundLabel(1));
+		assertEquals(Color.rgb(127, 117, 127), background());
+
+		choose("グレースケールモード");
+		fx(() -> slider(1).fireEvent(mouse(MouseEvent.MOUSE_MOVED)));
+		assertEquals(255, slider(0).getValue());
 	}
 
 	private void drag(int id, double value) throws Exception {
