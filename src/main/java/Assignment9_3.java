@@ -1,5 +1,4 @@
 import javafx.application.Application;
-import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.geometry.Insets;
@@ -162,9 +161,8 @@ public class Assignment9_3 extends Application {
 		}
 		// 要素の論理的結合
 		bar.getMenus().add(menu);
-		ObservableList menuItems = menu.getItems();
-		menuItems.add(items[0]);
-		menuItems.add(items[1]);
+		menu.getItems().add(items[0]);
+		menu.getItems().add(items[1]);
 		//メニューハンドラの登録
 		MenuHandler menuHandler = new MenuHandler();
 		// The handler is registered on the menu, not on each item, so item actions reach it and
