@@ -26,7 +26,8 @@ import javafx.stage.Stage;
 public class Assignment9_3 extends Application {
 
 	/**
-	 * true means RGB colour mode and false means grayscale. The handlers read it on every drag.
+	 * true means RGB colour mode and false means grayscale. The slider handler reads it on every slider
+	 * operation.
 	 */
 	private boolean mode;
 
@@ -235,12 +236,12 @@ public class Assignment9_3 extends Application {
 					c_lb[index].setText("" + (int) source.getValue());
 				} else {
 					for (int i = 0; i < c_sl.length; i++) {
-						// The dragged slider already holds the new position, so it is not set
+						// The operated slider already holds the new position, so it is not set
 						// again.
 						if (i == index) { //操作したスライダは飛ばす
 							continue;
 						}
-						// In grayscale mode every other slider takes the dragged value, truncated
+						// In grayscale mode every other slider takes the operated value, truncated
 						// to int. setValue fires no input event, so this handler is not
 						// re-entered.
 						c_sl[i].setValue((int) source.getValue());
@@ -255,7 +256,7 @@ public class Assignment9_3 extends Application {
 						Color.rgb((int) c_sl[0].getValue(), (int) c_sl[1].getValue(), (int) c_sl[2].getValue()));
 			} else { //10−12は背景色の変更
 				if (mode) {
-					// In RGB mode only the dragged channel's label changes; the other two are
+					// In RGB mode only the operated channel's label changes; the other two are
 					// untouched.
 					b_lb[index - 10].setText("" + (int) source.getValue());
 				} else {
